@@ -1,0 +1,11 @@
+package com.QuaraRen;
+
+/**
+ * The live wallpaper with clover particles.
+ */
+public class CloverWallpaperActivity extends ParticlesWallpaper {
+	
+	public CloverWallpaperActivity() {
+		super(CLOVER);
+	}
+}
