@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.WallpaperInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,7 +148,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void setButtonHandsOverTheWallpaperAndShowsTheLoadedInterstitialTwoSecondsLater() {
+	public void setButtonHandsOverTheWallpaperAndShowsTheLoadedInterstitialTwoSecondsLater() throws Exception {
 		installPlayServices();
 		MainActivity activity = launch();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -153,8 +156,12 @@ public class MainActivityTest {
 
 		Intent intent = tap(activity, R.id.setT);
 		assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", intent.getAction());
-		assertEquals(new ComponentName(activity, SnowWallpaperActivity.class),
-				intent.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT"));
+		ComponentName wallpaper = intent.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT");
+		assertEquals(new ComponentName(activity, SnowWallpaperActivity.class), wallpaper);
+		ResolveInfo service = activity.getPackageManager().resolveService(
+				new Intent(WallpaperService.SERVICE_INTERFACE).setComponent(wallpaper), PackageManager.GET_META_DATA);
+		assertEquals(Manifest.permission.BIND_WALLPAPER, service.serviceInfo.permission);
+		assertEquals(WallpaperSettings.class.getName(), new WallpaperInfo(activity, service).getSettingsActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertTrue(activity.interstitialAd.isLoaded());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -167,6 +174,21 @@ public class MainActivityTest {
 		MainActivity activity = launch();
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.onBackPressed();
+		assertFalse(activity.interstitialAd.isLoaded());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void backWaitsForAnInterstitialStillLoadingThenShowsItAndFinishes() {
+		installPlayServices();
+		MainActivity activity = launch();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.interstitialAd.show();
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(activity.interstitialAd.isLoaded());
+		assertFalse(activity.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertFalse(activity.interstitialAd.isLoaded());
 		assertTrue(activity.isFinishing());
 	}

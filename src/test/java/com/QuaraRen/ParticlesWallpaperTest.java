@@ -2,6 +2,7 @@ package com.QuaraRen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -80,6 +81,18 @@ public class ParticlesWallpaperTest {
 	@Test
 	public void randomDrawsAllThreeKinds() {
 		assertDraws(RandomWallpaperActivity.class, ParticlesWallpaper.RAIN, ParticlesWallpaper.SNOW, ParticlesWallpaper.CLOVER);
+	}
+
+	@Test
+	public void drawsFramesOnlyWhileVisible() {
+		ParticlesWallpaper.ParticlesEngine engine = engine(SnowWallpaperActivity.class);
+		engine.onVisibilityChanged(true);
+		assertTrue(engine.handler.hasCallbacks(engine.drawRunner));
+		engine.onVisibilityChanged(false);
+		assertFalse(engine.handler.hasCallbacks(engine.drawRunner));
+		engine.onVisibilityChanged(true);
+		engine.onDestroy();
+		assertFalse(engine.handler.hasCallbacks(engine.drawRunner));
 	}
 
 	@Test
