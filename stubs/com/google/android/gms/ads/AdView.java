@@ -1,5 +1,4 @@
-// Stand-in for the Google Mobile Ads banner (not served here): an empty view that takes layout
-// space of its own size and shows no ad.
+// Stand-in for the Google Mobile Ads banner (not served here): an empty view that shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
