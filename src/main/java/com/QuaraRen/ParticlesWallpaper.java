@@ -69,7 +69,6 @@ public abstract class ParticlesWallpaper extends WallpaperService {
 		float[] x = new float[0];
 		float[] y = new float[0];
 		int[] kinds = new int[0];
-		boolean raindrops;
 		int dropsSpeed;
 		float[] dropX = new float[0];
 		float[] dropY = new float[0];
@@ -89,9 +88,8 @@ public abstract class ParticlesWallpaper extends WallpaperService {
 			if (kind == RAIN) {
 				count = Integer.parseInt(prefs.getString("optionRainDensity", "80"));
 				speed = Integer.parseInt(prefs.getString("optionRainSpeed", "20"));
-				raindrops = prefs.getBoolean("Raindrops", true);
 				dropsSpeed = Integer.parseInt(prefs.getString("optionRainDropsSpeed", "2"));
-				int drops = raindrops ? Integer.parseInt(prefs.getString("optionRainDropsDensity", "10")) : 0;
+				int drops = prefs.getBoolean("Raindrops", true) ? Integer.parseInt(prefs.getString("optionRainDropsDensity", "10")) : 0;
 				dropX = randomArray(drops, width);
 				dropY = randomArray(drops, height);
 			} else {
@@ -144,15 +142,13 @@ public abstract class ParticlesWallpaper extends WallpaperService {
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			super.onSurfaceDestroyed(holder);
-			visible = false;
-			handler.removeCallbacks(drawRunner);
+			onVisibilityChanged(false);
 		}
 		
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			visible = false;
-			handler.removeCallbacks(drawRunner);
+			onVisibilityChanged(false);
 			prefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 		
