@@ -349,9 +349,13 @@ public class MainActivity extends Activity {
                                            .setBackgroundColor(getResources()
                                                            .getColor(R.color.btn_default_color));
                                            
-                                           // The market: scheme needs a store app. Unlike the
-                                           // Twitter branch, no fallback is tried here.
+                                           // The market: scheme needs a store app; without one,
+                                           // like the Twitter branch, revert to the browser.
+                                           try {
                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                                           } catch (Exception e) {
+                                           startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                                           }
                                       	    
                                            break;
                                    }

@@ -96,7 +96,7 @@ public class WallpaperSettings extends PreferenceActivity
 		final DisplayMetrics metrics = new DisplayMetrics();
 		DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();	
 		// Settings keeps a static reference to this activity instance. It is replaced each time
-		// onCreate runs.
+		// onCreate runs, and released when this instance is destroyed.
 		Settings = this; 
 		
 		  int width = dm.widthPixels;
@@ -564,6 +564,8 @@ public class WallpaperSettings extends PreferenceActivity
 	    {
 	      adView.destroy();
 	    }
+	    if (Settings == this)
+	    	Settings = null;
 	    
 		super.onDestroy();
 	}

@@ -60,6 +60,15 @@ public class MainActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Lets the package manager resolve a view of the link to an app's activity. */
+	static void resolve(MainActivity activity, Uri link, String packageName) {
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = packageName;
+		app.activityInfo.name = "Main";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, link), app);
+	}
+
 	@Test
 	public void launchShowsTheLayoutEnablesTheChosenWallpaperAndSchedulesTheAlarmOnce() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -98,7 +107,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void rateShareAndMoreOpenTheirLinks() {
+	public void rateShareAndMoreOpenTheirLinksAndRateFallsBackToTheStorePage() {
 		MainActivity activity = launch();
 		assertEquals(Uri.parse("market://details?id=com.QuaraRen"), tap(activity, R.id.rateLabelT).getData());
 
@@ -114,6 +123,11 @@ public class MainActivityTest {
 		assertEquals(Uri.parse(activity.getString(R.string.moreWallpapers)), more.getData());
 		assertEquals(Uri.parse("https://plus.google.com/communities/" + activity.getString(R.string.googlePlusId)),
 				tap(activity, R.id.googleLabelT).getData());
+
+		Uri storePage = Uri.parse("https://play.google.com/store/apps/details?id=com.QuaraRen");
+		resolve(activity, storePage, "browser.app");
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertEquals(storePage, tap(activity, R.id.rateLabelT).getData());
 	}
 
 	@Test
@@ -123,11 +137,7 @@ public class MainActivityTest {
 				tap(activity, R.id.faceLabelT).getData());
 
 		Uri page = Uri.parse("fb://page/" + activity.getString(R.string.faceID));
-		ResolveInfo app = new ResolveInfo();
-		app.activityInfo = new ActivityInfo();
-		app.activityInfo.packageName = "facebook.app";
-		app.activityInfo.name = "Page";
-		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), app);
+		resolve(activity, page, "facebook.app");
 		assertEquals(page, tap(activity, R.id.faceLabelT).getData());
 	}
 
@@ -138,11 +148,7 @@ public class MainActivityTest {
 		assertEquals(Uri.parse("twitter://user?screen_name=" + name), tap(activity, R.id.twitterLabelT).getData());
 
 		Uri browser = Uri.parse("https://twitter.com/#!/" + name);
-		ResolveInfo app = new ResolveInfo();
-		app.activityInfo = new ActivityInfo();
-		app.activityInfo.packageName = "browser.app";
-		app.activityInfo.name = "Browser";
-		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, browser), app);
+		resolve(activity, browser, "browser.app");
 		shadowOf(activity.getApplication()).checkActivities(true);
 		assertEquals(browser, tap(activity, R.id.twitterLabelT).getData());
 	}

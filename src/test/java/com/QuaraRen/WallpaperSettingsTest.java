@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperSettingsTest {
@@ -38,6 +40,14 @@ public class WallpaperSettingsTest {
 		assertEquals("background5", background.getEntryValues()[4]);
 		assertEquals(settings.getString(R.string.optionOneTitleAddBg), background.getDialogTitle());
 		assertEquals(settings.getString(R.string.optionParallax), settings.parralax.getTitle());
+	}
+
+	@Test
+	public void leavingTheScreenReleasesIt() {
+		ActivityController<WallpaperSettings> screen = Robolectric.buildActivity(WallpaperSettings.class).setup();
+		assertSame(screen.get(), WallpaperSettings.Settings);
+		screen.pause().stop().destroy();
+		assertNull(WallpaperSettings.Settings);
 	}
 
 	@Test
