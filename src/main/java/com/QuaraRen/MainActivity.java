@@ -234,8 +234,8 @@ public class MainActivity extends Activity {
 		
 		//_______________admob stuff---------------------------------------------------------------------------
 		adView = (AdView) this.findViewById(R.id.adView);
-		// 0 is View.VISIBLE. The banner is hidden again below when showBanner is not "yes".
-		adView.setVisibility(0);
+		// The banner is hidden again below when showBanner is not "yes".
+		adView.setVisibility(View.VISIBLE);
 		
         //INSTANTIATE THE ADS
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
 	    
 		
 		//----------------------NOTIFICATION SCHEDULER-------------------------------------
-		SharedPreferences settings = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
     	// A missing key reads as true, so the alarm is scheduled only on the first run, or after
     	// the app data is cleared.
     	prviPut = settings.getBoolean("PrviPut", true);
@@ -389,7 +389,7 @@ public class MainActivity extends Activity {
                                            .setBackgroundColor(getResources()
                                                            .getColor(R.color.btn_default_color));
                                            
-                                           Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                                           Intent share = new Intent(Intent.ACTION_SEND);
                                            share.setType("text/plain");                                                                                                                       // Add data to the intent, the receiving app will decide
                                                                                                                            // what to do with it.
                                             share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id="+MainActivity.this.getPackageName());
@@ -528,13 +528,13 @@ public class MainActivity extends Activity {
 	                        		try {
 	                        			String str1 = "twitter://user?screen_name=";
 	                        			str1 += getString(R.string.twitterUserName);
-	                        		   startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str1)));
+	                        		   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str1)));
 	                        		   
 	                        		} catch (Exception e) {
 	                        		   // no Twitter app, revert to browser
 	                        			String str = "https://twitter.com/#!/";
 	                        			str += getString(R.string.twitterUserName);
-	                        		   startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+	                        		   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
 	                        		}
 	                                   
 	                        				                                           

@@ -55,7 +55,7 @@ public abstract class ParticlesWallpaper extends WallpaperService {
 				draw();
 			}
 		};
-		final SharedPreferences prefs = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0);
+		final SharedPreferences prefs = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, MODE_PRIVATE);
 		final Random random = new Random();
 		final Paint paint = new Paint();
 		boolean visible;

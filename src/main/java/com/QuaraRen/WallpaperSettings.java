@@ -117,7 +117,7 @@ public class WallpaperSettings extends PreferenceActivity
 		
 		// This is the same file name as the one given to the preference manager below. Settings
 		// chosen on this screen therefore land in the file the rest of the app reads.
-		prefs = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0);
+		prefs = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 	    
 	    izabrano = prefs.getBoolean("Selektovano", false);
@@ -579,7 +579,7 @@ public class WallpaperSettings extends PreferenceActivity
 		super.onBackPressed();
 		// izabrano is read again from "Selektovano" in the same preferences file when leaving the
 		// screen.
-		izabrano = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0).getBoolean("Selektovano", false);
+		izabrano = getSharedPreferences(MainActivity.SHARED_PREFS_NAME, MODE_PRIVATE).getBoolean("Selektovano", false);
 		getPreferenceManager().getSharedPreferences().edit().apply();
 	}
 }

@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.WallpaperInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -86,7 +87,7 @@ public class MainActivityTest {
 				pm.getComponentEnabledSetting(new ComponentName(app, SnowWallpaperActivity.class)));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
-		assertFalse(app.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0).getBoolean("PrviPut", true));
+		assertFalse(app.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).getBoolean("PrviPut", true));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
 		assertNotNull(alarms.getNextScheduledAlarm());
 		assertNull(alarms.getNextScheduledAlarm());
