@@ -526,15 +526,15 @@ public class MainActivity extends Activity {
 	                                                           .getColor(R.color.btn_default_color));
 	                                           
 	                        		try {
-	                        			String str1 = "twitter://user?screen_name=";
-	                        			str1 += getString(R.string.twitterUserName);
-	                        		   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str1)));
+	                        			String urlTwitter = "twitter://user?screen_name=";
+	                        			urlTwitter += getString(R.string.twitterUserName);
+	                        		   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlTwitter)));
 	                        		   
 	                        		} catch (Exception e) {
 	                        		   // no Twitter app, revert to browser
-	                        			String str = "https://twitter.com/#!/";
-	                        			str += getString(R.string.twitterUserName);
-	                        		   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+	                        			String urlBrowser = "https://twitter.com/#!/";
+	                        			urlBrowser += getString(R.string.twitterUserName);
+	                        		   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlBrowser)));
 	                        		}
 	                                   
 	                        				                                           
@@ -651,12 +651,12 @@ public class MainActivity extends Activity {
                                           		String ACTION_CHANGE_LIVE_WALLPAPER = "android.service.wallpaper.CHANGE_LIVE_WALLPAPER";
                         				String EXTRA_LIVE_WALLPAPER_COMPONENT = "android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT";
 
-                        				  Intent intent3 = new Intent(ACTION_CHANGE_LIVE_WALLPAPER); 
+                        				  Intent previewIntent = new Intent(ACTION_CHANGE_LIVE_WALLPAPER); 
                         				  // componentToStart must be one of the four wallpaper
                         				  // activities chosen in onCreate. If it is null, the
                         				  // extra carries no component.
-                        				  intent3.putExtra(EXTRA_LIVE_WALLPAPER_COMPONENT, componentToStart);                        			
-                        				  startActivity(intent3);
+                        				  previewIntent.putExtra(EXTRA_LIVE_WALLPAPER_COMPONENT, componentToStart);                        			
+                        				  startActivity(previewIntent);
                                       }
                                          
                                            break;
