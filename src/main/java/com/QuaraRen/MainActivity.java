@@ -201,8 +201,7 @@ public class MainActivity extends Activity {
 				pm.setComponentEnabledSetting(cmp,  PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 			}
 	        
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getBaseContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
                   
         mainL = (LinearLayout) findViewById(R.id.main);
         

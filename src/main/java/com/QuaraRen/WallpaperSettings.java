@@ -93,7 +93,6 @@ public class WallpaperSettings extends PreferenceActivity
 		
 		setContentView(R.layout.banner);
 		
-		final DisplayMetrics metrics = new DisplayMetrics();
 		DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();	
 		// Settings keeps a static reference to this activity instance. It is replaced each time
 		// onCreate runs, and released when this instance is destroyed.
@@ -104,8 +103,8 @@ public class WallpaperSettings extends PreferenceActivity
 		  int dens = dm.densityDpi;
 		  // The screen size in inches is the pixel size divided by dpi. For example, 1080x1920 at
 		  // 480 dpi gives 2.25 by 4 inches, and sqrt(5.0625 + 16) is about 4.59 inches.
-		  double wi = (double)width / (double)dens;
-		  double hi = (double)height / (double)dens;
+		  double wi = (double) width / dens;
+		  double hi = (double) height / dens;
 		  double x = Math.pow(wi, 2);
 		  double y = Math.pow(hi, 2);
 		  double screenInches = Math.sqrt(x+y);
